@@ -51,10 +51,9 @@ public class ARPanelTest
 		assertEquals(phase, panel.phase);
 		return n;
 	}
-	private BufferedImage paint(int frames)
+	private void paint(int frames)
 	{
 		for (int i = 0; i < frames; i++) panel.paint(image.createGraphics());
-		return image;
 	}
 	private int count(Color color, int x0, int y0, int x1, int y1)
 	{
@@ -84,14 +83,18 @@ public class ARPanelTest
 	{
 		field(name).setInt(panel, value);
 	}
+	private int[] slots(String name) throws Exception
+	{
+		return (int[]) field(name).get(panel);
+	}
 	// Puts asteroid slot 0, standing still, over the ship.
 	private void asteroidOnShip() throws Exception
 	{
-		((int[]) field("xAsteroids").get(panel))[0] = panel.x - 4;
-		((int[]) field("yAsteroids").get(panel))[0] = panel.y - 10;
-		((int[]) field("widthAsteroids").get(panel))[0] = 40;
-		((int[]) field("mxAsteroids").get(panel))[0] = 0;
-		((int[]) field("myAsteroids").get(panel))[0] = 0;
+		slots("xAsteroids")[0] = panel.x - 4;
+		slots("yAsteroids")[0] = panel.y - 10;
+		slots("widthAsteroids")[0] = 40;
+		slots("mxAsteroids")[0] = 0;
+		slots("myAsteroids")[0] = 0;
 	}
 
 	@Test
@@ -236,7 +239,7 @@ public class ARPanelTest
 	public void asteroidsSpawnNotInTitleOrClearAndFreeSlotsBelow800() throws Exception
 	{
 		int[] phases = { ARPanel.PHASE_TITLE, ARPanel.PHASE_CLEAR_ASTEROID, ARPanel.PHASE_CLEAR_STAGE, ARPanel.PHASE_NEXT_STAGE };
-		int[] yAsteroids = (int[]) field("yAsteroids").get(panel);
+		int[] yAsteroids = slots("yAsteroids");
 		set("stage", 5);
 		for (int phase : phases)
 		{
@@ -248,8 +251,8 @@ public class ARPanelTest
 		panel.phase = ARPanel.PHASE_TITLE;
 		yAsteroids[0] = 795;
 		yAsteroids[1] = 796;
-		((int[]) field("myAsteroids").get(panel))[0] = 5;
-		((int[]) field("myAsteroids").get(panel))[1] = 5;
+		slots("myAsteroids")[0] = 5;
+		slots("myAsteroids")[1] = 5;
 		steps(1);
 		assertEquals(800, yAsteroids[0]);
 		assertEquals(-9999, yAsteroids[1]);
