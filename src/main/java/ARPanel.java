@@ -315,7 +315,7 @@ public class ARPanel extends JPanel
 					// tested only in PHASE_GAME, so the invulnerable and clear phases cannot
 					// crash.
 					if (phase == PHASE_GAME &&
-						xAsteroids[i] < x + 10 && x + 32 - 10 < xAsteroids[i] + widthAsteroids[i] && 
+						xAsteroids[i] < x + 32 - 10 && x + 10 < xAsteroids[i] + widthAsteroids[i] && 
 						yAsteroids[i] < y + 20 && y + 40 - 20 < yAsteroids[i] + widthAsteroids[i])
 					{ mx = mxAsteroids[i] ; my = myAsteroids[i] ; waveClash.start(); timeWork = 0; phase = PHASE_CLASH; }
 					// An asteroid below y 800 frees its slot.
@@ -403,6 +403,7 @@ public class ARPanel extends JPanel
 	{
 		Graphics2D g2 = (Graphics2D) g;
 		AffineTransform transformAffine = new AffineTransform();
+		AffineTransform transformBase = g2.getTransform();
 		g.drawImage(imageBackground1, 0, yBackground1, 800, 800, this);
 		g.drawImage(imageBackground1, 0, yBackground1 + 800, 800, 800, this);
 		g.drawImage(imageBackground2, 0, yBackground2, 800, 800, this);
@@ -415,17 +416,18 @@ public class ARPanel extends JPanel
 		{
 			if (yAsteroids[i] != -9999)
 			{
-				// Each asteroid is rotated about its own centre, so the transform is rebuilt for
-				// every asteroid.
-				transformAffine.setToRotation(angleAsteroids[i] * Math.PI / 180,
+				// Each asteroid is rotated about its own centre, so the transform is rebuilt from
+				// Swing's own transform for every asteroid.
+				transformAffine.setTransform(transformBase);
+				transformAffine.rotate(angleAsteroids[i] * Math.PI / 180,
 					(double)xAsteroids[i] + widthAsteroids[i] / 2,
 					(double)yAsteroids[i] + widthAsteroids[i] / 2);
 				g2.setTransform(transformAffine);
 				g2.drawImage(imageAsteroid, xAsteroids[i], yAsteroids[i], widthAsteroids[i], widthAsteroids[i], this);
 			}
 		}
-		// Resets to identity so the ship and text are drawn without the last asteroid's rotation.
-		transformAffine.setToRotation(0, 0, 0);
+		// Restores Swing's transform so the ship and text are drawn without the last asteroid's rotation.
+		transformAffine.setTransform(transformBase);
 		g2.setTransform(transformAffine);
 		if (phase != PHASE_TITLE)
 		{

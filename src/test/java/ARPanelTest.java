@@ -3,6 +3,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
@@ -161,6 +162,12 @@ public class ARPanelTest
 		panel.phase = ARPanel.PHASE_GAME;
 		set("score", 50000);
 		asteroidOnShip();
+		// A scaled display: asteroid and ship keep Swing's transform.
+		Graphics2D g = image.createGraphics();
+		g.scale(0.5, 0.5);
+		panel.paint(g);
+		assertTrue(image.getRGB(panel.x / 2 - 1, panel.y / 2 - 4) != Color.black.getRGB());
+		assertEquals(Color.white.getRGB(), image.getRGB(panel.x / 2 + 8, panel.y / 2 + 10));
 		steps(1);
 		assertEquals(ARPanel.PHASE_CLASH, panel.phase);
 		steps(119);
