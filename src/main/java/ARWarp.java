@@ -66,7 +66,7 @@ public class ARWarp {
 	public void paint(Graphics g)
 	{
 		//Paint Warp Hole
-		if(parent.phase==2)
+		if(parent.phase==ARPanel.PHASE_WARP)
 		{	timeWarp++;
 			// The thin bar grows upward by 800/30 pixels per frame, reaching 373 pixels at frame
 			// 14.
@@ -104,7 +104,7 @@ public class ARWarp {
 			if(timeWarp==240) parent.endWarp();	
 		}
 		// Warp Animation ---------------------------------------------------------------------------------------
-		else if(parent.phase==7)
+		else if(parent.phase==ARPanel.PHASE_NEXT_STAGE)
 		{	timeWarp++;
 			
 			// Paint Background
