@@ -92,12 +92,12 @@ public class ARWarp {
 			}
 			// BWW.2D Ship ------------------------
 			if(timeWarp>120 && timeWarp<240)
-			{	int angle=150-(timeWarp-120)*150/120;
+			{	int spacing=150-(timeWarp-120)*150/120;
 				// Ten ship copies blink in pairs through %4<2, and their spacing shrinks from 150
 				// to 0.
 				for(int i=-7; i<3; i++)
 				if((timeWarp+i) %4<2)
-				{	g.drawImage(imageShip, 384, 640+i*angle, 32, 40, parent);
+				{	g.drawImage(imageShip, 384, 640+i*spacing, 32, 40, parent);
 				}
 			}
 			// End of Space Warp
@@ -160,11 +160,11 @@ public class ARWarp {
 			// BWW.2D -----------------------------------------------------------------------------------------------
 			if(timeWarp<=240)
 			{	if(timeWarp>120)
-				{	int angle=(timeWarp-120)*150/120;
+				{	int spacing=(timeWarp-120)*150/120;
 					// Here the spacing grows from 0 to 150 instead.
 					for(int i=-7; i<3; i++)
 					if((timeWarp+i) %4<2)
-					{	g.drawImage(imageShip, parent.x, 640+i*angle, 32, 40, parent);
+					{	g.drawImage(imageShip, parent.x, 640+i*spacing, 32, 40, parent);
 					}
 				}
 				else
