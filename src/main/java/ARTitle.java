@@ -13,7 +13,7 @@ import javax.imageio.ImageIO;
  */
 public class ARTitle
 {
-	private final Color			COLOR_LIGHT_YELLOR = new Color(128, 128, 0);
+	private final Color			COLOR_LIGHT_YELLOW = new Color(128, 128, 0);
 	private final Font			FONT_PUSH_SPACE_KEY		= new Font("ＭＳ ゴシック",       Font.BOLD,  24);
 	private final Font			FONT_TEXT = new Font("ＭＳ ゴシック",       Font.PLAIN,  16);
 	private ARPanel				panel	= null;
@@ -47,7 +47,7 @@ public class ARTitle
 			}
 			if (timeLine >= 30 && timeLine < 60)
 			{
-				g.setColor(COLOR_LIGHT_YELLOR);
+				g.setColor(COLOR_LIGHT_YELLOW);
 				g.fillRect((timeLine - 45) * 50 + 40, 254, 700, 3);
 			}
 			if (timeLine >= 240) timeLine = -1;
