@@ -420,8 +420,8 @@ public class ARPanel extends JPanel
 				// Swing's own transform for every asteroid.
 				transformAffine.setTransform(transformBase);
 				transformAffine.rotate(angleAsteroids[i] * Math.PI / 180,
-					(double)xAsteroids[i] + widthAsteroids[i] / 2,
-					(double)yAsteroids[i] + widthAsteroids[i] / 2);
+					xAsteroids[i] + widthAsteroids[i] / 2,
+					yAsteroids[i] + widthAsteroids[i] / 2);
 				g2.setTransform(transformAffine);
 				g2.drawImage(imageAsteroid, xAsteroids[i], yAsteroids[i], widthAsteroids[i], widthAsteroids[i], this);
 			}
