@@ -15,11 +15,10 @@ public class ARShipClear
 
 	public void paint(Graphics g)
 	{
-		int t = panel.timeClear;
 		if (panel.phase == ARPanel.PHASE_MUTEKI || panel.phase == ARPanel.PHASE_GAME
 			|| panel.phase == ARPanel.PHASE_CLEAR_ASTEROID
 			|| panel.phase == ARPanel.PHASE_CLEAR_STAGE)
-			g.drawImage(imageShipClear, 800 * t / ARPanel.CLEAR - 20, 6, 20, 16, panel);
+			g.drawImage(imageShipClear, 800 * panel.timeClear / ARPanel.CLEAR - 20, 6, 20, 16, panel);
 		return;
 	}
 	public ARShipClear(ARPanel panel) throws IOException
